@@ -1,0 +1,11 @@
+package io.evbenor.mobilecorebridge
+
+import android.app.Activity
+import io.evbenor.core.DyteMeetingBuilder
+
+class DyteClientBuilder(private val activity: Activity) {
+    fun build(): DyteClient {
+        val dyteMobileClient = DyteMeetingBuilder.build(activity)
+        return DyteClient(dyteMobileClient);
+    }
+}

@@ -1,0 +1,31 @@
+package io.evbenor.mobilecorebridge.listeners
+
+import io.evbenor.core.feat.DyteChatMessage
+import io.evbenor.core.feat.encodeDyteChatMessage
+import io.evbenor.core.listeners.DyteChatEventsListener
+import io.evbenor.mobilecorebridge.CallDetailsBuilder
+import io.evbenor.mobilecorebridge.DyteSink
+
+class ChatEventsListener(private val sink: DyteSink) : DyteChatEventsListener {
+    private val callDetails = CallDetailsBuilder()
+
+    override fun onChatUpdates(messages: List<DyteChatMessage>) {
+        val chatUpdateDetails = callDetails
+            .flush().addMethodName("onChatUpdates").addArguments(
+                hashMapOf(
+                    "messages" to messages.map { encodeDyteChatMessage(it) }
+                )
+            ).build()
+        sink.success(chatUpdateDetails)
+    }
+
+    override fun onNewChatMessage(message: DyteChatMessage) {
+        val chatUpdateDetails = callDetails
+            .flush().addMethodName("onNewChatMessage").addArguments(
+                hashMapOf(
+                    "message" to encodeDyteChatMessage(message)
+                )
+            ).build()
+        sink.success(chatUpdateDetails)
+    }
+}

@@ -1,0 +1,60 @@
+package io.evbenor.mobilecorebridge.listeners
+
+import io.evbenor.core.controllers.DyteRecordingState
+import io.evbenor.core.listeners.DyteRecordingEventsListener
+import io.evbenor.mobilecorebridge.CallDetailsBuilder
+import io.evbenor.mobilecorebridge.DyteSink
+
+class RecordingEventsListener(private val sink: DyteSink) :
+        DyteRecordingEventsListener {
+
+    private val callDetails = CallDetailsBuilder()
+    override fun onMeetingRecordingEnded() {
+        sink.success(
+            callDetails.flush()
+                .addMethodName("onMeetingRecordingEnded")
+                .build()
+        )
+    }
+
+    override fun onMeetingRecordingStarted() {
+        sink.success(
+            callDetails.flush()
+                .addMethodName("onMeetingRecordingStarted").build()
+        )
+    }
+
+    override fun onMeetingRecordingStateUpdated(state: DyteRecordingState) {
+        val map = state.toMap()
+        sink.success(
+            callDetails.flush().addMethodName("onMeetingRecordingStateUpdated")
+                .addArguments(hashMapOf("recordingState" to map["state"]))
+                .build()
+        )
+    }
+
+    override fun onMeetingRecordingStopError(e: Exception) {
+        sink.success(
+            callDetails.flush()
+                .addMethodName("onMeetingRecordingStopError")
+                .addArguments(hashMapOf("error" to e.toString())).build()
+        )
+    }
+
+    override fun onMeetingRecordingPauseError(e: Exception) {
+        super.onMeetingRecordingPauseError(e)
+        callDetails.flush()
+            .addMethodName("onMeetingRecordingPauseError")
+            .addArguments(hashMapOf("error" to e.toString()))
+            .build()
+    }
+
+    override fun onMeetingRecordingResumeError(e: Exception) {
+        super.onMeetingRecordingResumeError(e)
+        callDetails.flush()
+            .addMethodName("onMeetingRecordingResumeError")
+            .addArguments(hashMapOf("error" to e.toString()))
+            .build()
+    }
+
+}
