@@ -10,7 +10,7 @@ class PluginEventsListener(private val sink: DyteSink) : DytePluginEventsListene
 
     override fun onPluginActivated(plugin: DytePlugin) {
         super.onPluginActivated(plugin)
-        val pluginObj = hashMapOf(
+        val pluginObj = hashMapOf<String, Any?>(
             "id" to plugin.id,
             "name" to plugin.name,
             "description" to plugin.description,
@@ -25,7 +25,7 @@ class PluginEventsListener(private val sink: DyteSink) : DytePluginEventsListene
 
     override fun onPluginDeactivated(plugin: DytePlugin) {
         super.onPluginDeactivated(plugin)
-        val pluginObj = hashMapOf(
+        val pluginObj = hashMapOf<String, Any?>(
             "id" to plugin.id,
             "name" to plugin.name,
             "description" to plugin.description,
