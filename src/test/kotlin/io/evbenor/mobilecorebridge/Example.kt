@@ -1,7 +1,10 @@
 package io.evbenor.mobilecorebridge
 
 import io.evbenor.core.models.DyteMeetingInfo
+import io.evbenor.mobilecorebridge.listeners.ParticipantEventListener
 import io.evbenor.mobilecorebridge.listeners.RoomEventListener
+import io.evbenor.mobilecorebridge.listeners.SelfParticipantListener
+import io.evbenor.mobilecorebridge.listeners.WaitingRoomEventsListener
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,10 +22,23 @@ class Example {
     fun run() {
         val client = newClient()
         client.addMeetingRoomEventsListener(RoomEventListener(printingSink))
+        client.addSelfEventsListener(SelfParticipantListener(printingSink))
+        client.addParticipantEventListener(ParticipantEventListener(printingSink))
+        client.addWaitlistEventsListener(WaitingRoomEventsListener(printingSink))
 
         client.initV1(DyteMeetingInfo("standup", "example-token"))
         client.joinRoom()
         println("meta: ${client.getMetaData()}")
+
+        // The meeting server's part, played by the stand-in: one peer joins, another waits to be let in.
+        client.participants().peerJoined("peer-1", "Ana")
+        client.participants().peerWaiting("peer-2", "Ben")
+        client.acceptWaitListedRequest("peer-2")
+        client.setDisplayName("Cleo")
+        client.enableAudio()
+        client.pinParticipant("peer-1")
+        client.muteAllAudios()
+        client.broadcastMessage("reaction", mapOf("emoji" to "wave"))
         client.leaveRoom()
         client.releaseMeeting()
     }
