@@ -43,18 +43,18 @@ class RecordingEventsListener(private val sink: DyteSink) :
 
     override fun onMeetingRecordingPauseError(e: Exception) {
         super.onMeetingRecordingPauseError(e)
-        callDetails.flush()
+        sink.success(callDetails.flush()
             .addMethodName("onMeetingRecordingPauseError")
             .addArguments(hashMapOf("error" to e.toString()))
-            .build()
+            .build())
     }
 
     override fun onMeetingRecordingResumeError(e: Exception) {
         super.onMeetingRecordingResumeError(e)
-        callDetails.flush()
+        sink.success(callDetails.flush()
             .addMethodName("onMeetingRecordingResumeError")
             .addArguments(hashMapOf("error" to e.toString()))
-            .build()
+            .build())
     }
 
 }
