@@ -203,8 +203,8 @@ class DyteClient(private val dyteClient: DyteMobileClient) {
         return dyteClient.localUser.videoDevices
     }
 
-    fun setAudioDevice(dyteAndroidDevice: DyteAudioDevice) {
-        dyteClient.localUser.setAudioDevice(dyteAndroidDevice)
+    fun setAudioDevice(dyteAudioDevice: DyteAudioDevice) {
+        dyteClient.localUser.setAudioDevice(dyteAudioDevice)
     }
 
     fun setVideoDevice(dyteVideoDevice: DyteVideoDevice) {

@@ -7,10 +7,10 @@ import io.evbenor.mobilecorebridge.CallDetailsBuilder
 import io.evbenor.mobilecorebridge.DyteSink
 
 class ChatEventsListener(private val sink: DyteSink) : DyteChatEventsListener {
-    private val callDetails = CallDetailsBuilder()
+    private val callDetailsBuilder = CallDetailsBuilder()
 
     override fun onChatUpdates(messages: List<DyteChatMessage>) {
-        val chatUpdateDetails = callDetails
+        val chatUpdateDetails = callDetailsBuilder
             .flush().addMethodName("onChatUpdates").addArguments(
                 hashMapOf(
                     "messages" to messages.map { encodeDyteChatMessage(it) }
@@ -20,7 +20,7 @@ class ChatEventsListener(private val sink: DyteSink) : DyteChatEventsListener {
     }
 
     override fun onNewChatMessage(message: DyteChatMessage) {
-        val chatUpdateDetails = callDetails
+        val chatUpdateDetails = callDetailsBuilder
             .flush().addMethodName("onNewChatMessage").addArguments(
                 hashMapOf(
                     "message" to encodeDyteChatMessage(message)

@@ -41,14 +41,14 @@ class PluginEventsListener(private val sink: DyteSink) : DytePluginEventsListene
     override fun onPluginFileRequest(plugin: DytePlugin) {
         callDetailsBuilder.flush().addMethodName("onPluginFileRequest").addArguments(
             hashMapOf(
-                "plugin" to decodePlugin(plugin),
+                "plugin" to encodePlugin(plugin),
             )
         )
 
         sink.success(callDetailsBuilder.build())
     }
 
-    private fun decodePlugin(plugin: DytePlugin): Map<String, Any?> {
+    private fun encodePlugin(plugin: DytePlugin): Map<String, Any?> {
         return mapOf(
             "id" to plugin.id,
             "name" to plugin.name,
@@ -63,7 +63,7 @@ class PluginEventsListener(private val sink: DyteSink) : DytePluginEventsListene
         super.onPluginMessage(plugin, eventName, data)
         callDetailsBuilder.flush().addMethodName("onPluginMessage").addArguments(
             hashMapOf(
-                "plugin" to decodePlugin(plugin),
+                "plugin" to encodePlugin(plugin),
                 "eventName" to eventName,
                 "data" to data.toString()
             )

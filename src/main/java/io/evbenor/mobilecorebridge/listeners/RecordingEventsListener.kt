@@ -8,10 +8,10 @@ import io.evbenor.mobilecorebridge.DyteSink
 class RecordingEventsListener(private val sink: DyteSink) :
         DyteRecordingEventsListener {
 
-    private val callDetails = CallDetailsBuilder()
+    private val callDetailsBuilder = CallDetailsBuilder()
     override fun onMeetingRecordingEnded() {
         sink.success(
-            callDetails.flush()
+            callDetailsBuilder.flush()
                 .addMethodName("onMeetingRecordingEnded")
                 .build()
         )
@@ -19,7 +19,7 @@ class RecordingEventsListener(private val sink: DyteSink) :
 
     override fun onMeetingRecordingStarted() {
         sink.success(
-            callDetails.flush()
+            callDetailsBuilder.flush()
                 .addMethodName("onMeetingRecordingStarted").build()
         )
     }
@@ -27,7 +27,7 @@ class RecordingEventsListener(private val sink: DyteSink) :
     override fun onMeetingRecordingStateUpdated(state: DyteRecordingState) {
         val map = state.toMap()
         sink.success(
-            callDetails.flush().addMethodName("onMeetingRecordingStateUpdated")
+            callDetailsBuilder.flush().addMethodName("onMeetingRecordingStateUpdated")
                 .addArguments(hashMapOf("recordingState" to map["state"]))
                 .build()
         )
@@ -35,7 +35,7 @@ class RecordingEventsListener(private val sink: DyteSink) :
 
     override fun onMeetingRecordingStopError(e: Exception) {
         sink.success(
-            callDetails.flush()
+            callDetailsBuilder.flush()
                 .addMethodName("onMeetingRecordingStopError")
                 .addArguments(hashMapOf("error" to e.toString())).build()
         )
@@ -43,7 +43,7 @@ class RecordingEventsListener(private val sink: DyteSink) :
 
     override fun onMeetingRecordingPauseError(e: Exception) {
         super.onMeetingRecordingPauseError(e)
-        sink.success(callDetails.flush()
+        sink.success(callDetailsBuilder.flush()
             .addMethodName("onMeetingRecordingPauseError")
             .addArguments(hashMapOf("error" to e.toString()))
             .build())
@@ -51,7 +51,7 @@ class RecordingEventsListener(private val sink: DyteSink) :
 
     override fun onMeetingRecordingResumeError(e: Exception) {
         super.onMeetingRecordingResumeError(e)
-        sink.success(callDetails.flush()
+        sink.success(callDetailsBuilder.flush()
             .addMethodName("onMeetingRecordingResumeError")
             .addArguments(hashMapOf("error" to e.toString()))
             .build())
