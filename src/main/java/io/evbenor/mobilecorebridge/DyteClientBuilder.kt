@@ -5,7 +5,6 @@ import io.evbenor.core.DyteMeetingBuilder
 
 class DyteClientBuilder(private val activity: Activity) {
     fun build(): DyteClient {
-        val dyteMobileClient = DyteMeetingBuilder.build(activity)
-        return DyteClient(dyteMobileClient);
+        return DyteClient(DyteMeetingBuilder.build(activity));
     }
 }

@@ -10,22 +10,20 @@ class ChatEventsListener(private val sink: DyteSink) : DyteChatEventsListener {
     private val callDetailsBuilder = CallDetailsBuilder()
 
     override fun onChatUpdates(messages: List<DyteChatMessage>) {
-        val chatUpdateDetails = callDetailsBuilder
+        sink.success(callDetailsBuilder
             .flush().addMethodName("onChatUpdates").addArguments(
                 hashMapOf(
                     "messages" to messages.map { encodeDyteChatMessage(it) }
                 )
-            ).build()
-        sink.success(chatUpdateDetails)
+            ).build())
     }
 
     override fun onNewChatMessage(message: DyteChatMessage) {
-        val chatUpdateDetails = callDetailsBuilder
+        sink.success(callDetailsBuilder
             .flush().addMethodName("onNewChatMessage").addArguments(
                 hashMapOf(
                     "message" to encodeDyteChatMessage(message)
                 )
-            ).build()
-        sink.success(chatUpdateDetails)
+            ).build())
     }
 }

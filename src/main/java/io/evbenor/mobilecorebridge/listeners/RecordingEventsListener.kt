@@ -25,10 +25,9 @@ class RecordingEventsListener(private val sink: DyteSink) :
     }
 
     override fun onMeetingRecordingStateUpdated(state: DyteRecordingState) {
-        val map = state.toMap()
         sink.success(
             callDetailsBuilder.flush().addMethodName("onMeetingRecordingStateUpdated")
-                .addArguments(hashMapOf("recordingState" to map["state"]))
+                .addArguments(hashMapOf("recordingState" to state.toMap()["state"]))
                 .build()
         )
     }
